@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ErrorReporter;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AdmobViewHolder;
 import unnamed.FacebookViewHolder;
 import unnamed.OnDeleteClickListener;
@@ -270,7 +270,7 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             // menu is used. The same holds for
                                             // setSelectionListener and setItemClickListener in the
                                             // handlers below.
-                                            deleteListener.onDelete((DownloadItem) items.get(position));
+                                            deleteListener.onDeleteClick((DownloadItem) items.get(position));
                                             break;
                                     }
                                     // Returns true for every menu id, so no click is passed on.
@@ -289,13 +289,13 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // rebinding when the check mark is redrawn.
                             item.setSelected(!item.isSelected());
                             viewHolder.imgSelect.setImageResource(item.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
-                            selectionListener.onSelectionChanged();
+                            selectionListener.updateSelectAllState();
                         }
                     });
                     viewHolder.rlFinish.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            itemClickListener.onItemClick(position);
+                            itemClickListener.onItemPlay(position);
                         }
                     });
 

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+/**
+ * Loads images through Glide.
+ */
+public class ImageLoader {
+    public static RequestManager with(Activity activity) {
+        return Glide.with(activity);
+    }
+}

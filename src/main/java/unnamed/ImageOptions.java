@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Glide's request options.
+ */
+public class ImageOptions extends RequestOptions {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnDeleteClickListener {
+    void onDeleteClick(DownloadItem item);
+}

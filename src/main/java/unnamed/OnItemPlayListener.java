@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnItemPlayListener {
+    void onItemPlay(int position);
+}
