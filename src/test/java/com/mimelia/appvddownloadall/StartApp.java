@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start here: builds MainActivity as Android does, waits for the first load, and prints
  * what the screen shows, a visible view a line (its id name, then its text). Run it with
- * mvn -q test -Dtest=StartApp
+ * mvn -q -ntp test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
