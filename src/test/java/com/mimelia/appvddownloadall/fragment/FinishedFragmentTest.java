@@ -340,7 +340,7 @@ public class FinishedFragmentTest {
     }
 
     /**
-     * Each record's name with its stored size, in the order of the table.
+     * Each record's name with its stored size.
      */
     private Map<String, String> storedSizes() {
         Map<String, String> sizes = new HashMap<>();
