@@ -13,7 +13,6 @@ import android.view.View;
 public class NativeAd implements Ad {
     private final String placementId;
     private NativeAdListener listener;
-    private View adView;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -42,7 +41,9 @@ public class NativeAd implements Ad {
         return "A test ad for " + placementId;
     }
 
+    /**
+     * The stand-in ad counts no clicks or impressions, so it keeps nothing of the view.
+     */
     public void registerViewForInteraction(View adView) {
-        this.adView = adView;
     }
 }
