@@ -72,17 +72,20 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         });
     }
 
+    /**
+     * Deletes every finished record; those of downloads not yet finished stay.
+     */
     public Completable deleteAll() {
         return Completable.fromAction(new Action() {
             @Override
             public void run() {
-                getWritableDatabase().delete(TABLE, null, null);
+                getWritableDatabase().delete(TABLE, "status = ?", new String[]{"1"});
             }
         });
     }
 
     /**
-     * Writes the item's new name and path to the record that had oldName.
+     * Writes the item's new name and path to the record that had oldName and the item's extension.
      */
     public Completable renameItem(final DownloadItem item, final String oldName) {
         return Completable.fromAction(new Action() {
@@ -91,7 +94,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("name", item.getName());
                 values.put("path", item.getPath());
-                getWritableDatabase().update(TABLE, values, "name = ?", new String[]{oldName});
+                getWritableDatabase().update(TABLE, values, "name = ? AND extension = ?", new String[]{oldName, item.getExtension()});
             }
         });
     }

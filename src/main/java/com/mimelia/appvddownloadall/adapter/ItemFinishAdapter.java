@@ -169,6 +169,7 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             .placeholder(R.drawable.ic_default_video)
                                             .centerCrop()).into(viewHolder.imgVideo);
                             viewHolder.imgTypeItem.setImageResource(R.drawable.ic_type_video);
+                            viewHolder.txtVideoTime.setVisibility(View.VISIBLE);
                             break;
                         case 1:
                             ImageLoader.with(activity)
@@ -187,6 +188,7 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             .placeholder(R.drawable.ic_default_music)
                                             .centerCrop()).into(viewHolder.imgVideo);
                             viewHolder.imgTypeItem.setImageResource(R.drawable.ic_type_music);
+                            viewHolder.txtVideoTime.setVisibility(View.VISIBLE);
                             break;
                         case 4:
                             viewHolder.imgVideo.setImageResource(R.drawable.ic_default_zip);
@@ -321,19 +323,20 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Both names are resolved inside the current download directory, not from the item's stored
-     * path. Nothing happens if the directory or the old file does not exist.
+     * path. Gives false, renaming nothing, if the directory or the old file does not exist or the
+     * rename fails.
      */
-    private void renameFile(String old, String newName) {
+    private boolean renameFile(String old, String newName) {
         File file = new File(preferenceManager.getDownloadPath());
         if (file.exists()) {
             File oldName = new File(file, old);
             File newname = new File(file, newName);
             if (oldName.exists()) {
-                oldName.renameTo(newname);
+                return oldName.renameTo(newname);
             }
 
         }
-
+        return false;
     }
 
     /**
@@ -362,8 +365,8 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View view) {
                 String input = editText.getText().toString();
-                // Empty input keeps the dialog open and shows a toast.
-                if (TextUtils.isEmpty(input)) {
+                // Empty or blank input keeps the dialog open and shows a toast.
+                if (TextUtils.isEmpty(input.trim())) {
                     Toast.makeText(activity, activity.getString(R.string.empty_filename), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -421,7 +424,11 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The old name must be read before setName overwrites it, because
                         // renameItem is given the previous name alongside the updated item.
                         String oldName = item.getName();
-                        renameFile(item.getName() + "." + item.getExtension(), newFileName + "." + item.getExtension());
+                        // A file that could not be renamed keeps its name, path and record.
+                        if (!renameFile(item.getName() + "." + item.getExtension(), newFileName + "." + item.getExtension())) {
+                            dialog.dismiss();
+                            return;
+                        }
                         item.setName(newFileName);
                         // The path is rebuilt under the download directory, the same place where
                         // renameFile acted.

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -415,9 +417,9 @@ public class FinishedFragment extends Fragment
                     public void onSuccess(List<DownloadItem> result) {
                         super.onSuccess(result);
                         ItemSorter.sort(result);
-                        // The list is rebuilt from scratch on each load, so a reload never
-                        // duplicates entries.
-                        if (items.size() > 0) items.clear();
+                        // The entries are gathered here, on the load task's thread, and swapped
+                        // into items on the main thread, where the adapter reads them.
+                        final ArrayList<Object> loaded = new ArrayList<>();
                         if (result.size() > 0) {
                             for (int i = 0; i < result.size(); i++) {
                                 if (result.get(i).getStatus() == 1) {
@@ -433,7 +435,7 @@ public class FinishedFragment extends Fragment
                                         if (cbSelectAll.isChecked()) {
                                             result.get(i).setSelected(true);
                                         }
-                                        items.add(result.get(i));
+                                        loaded.add(result.get(i));
                                     } else {
                                         // the file is gone from disk, drop its record
                                         downloadDatabase.deleteItem(result.get(i)).subscribe();
@@ -442,6 +444,17 @@ public class FinishedFragment extends Fragment
 
                             }
                         }
+                        // Posted before the task's result, so onPostExecute sees the new list. The
+                        // list is rebuilt from scratch on each load, so a reload never duplicates
+                        // entries.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (items.size() > 0) items.clear();
+                                items.addAll(loaded);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 });
     }
@@ -521,19 +534,19 @@ public class FinishedFragment extends Fragment
             public void onClick(DialogInterface dialog, int id) {
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("fileName", ((DownloadItem) items.get(index)).getFileName() + "." + ((DownloadItem) items.get(index)).getExtension());
+                    obj.put("fileName", item.getFileName() + "." + item.getExtension());
                     AppUtils.logEvent("DELETE_LOCAL", obj);
                 } catch (JSONException e) {
                     ErrorReporter.report(e);
                 }
-                // The record is dropped before the file, and the list entry last. The index
-                // captured above must still point at the same item here.
-                downloadDatabase.deleteItem((DownloadItem) items.get(index)).subscribe();
-                File file = new File(((DownloadItem) items.get(index)).getFilePath());
+                // The record is dropped before the file, and the list entry last. The item itself
+                // is used, as an ad or a reload may have moved it since the dialog opened.
+                downloadDatabase.deleteItem(item).subscribe();
+                File file = new File(item.getFilePath());
                 if (file.exists()) {
                     file.delete();
                 }
-                items.remove(index);
+                items.remove(item);
                 adapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
@@ -549,8 +562,8 @@ public class FinishedFragment extends Fragment
 
 
     /**
-     * isDeleteAll is true when the select-all box was checked, and then every record is removed.
-     * Otherwise only the checked entries go.
+     * isDeleteAll is true when the select-all box was checked, and then every finished record is
+     * removed. Otherwise only the checked entries go. The listed files are deleted with them.
      */
     private void confirmDeleteSelected(final boolean isDeleteAll) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -565,6 +578,7 @@ public class FinishedFragment extends Fragment
                     for (int i2 = 0; i2 < items.size(); i2++) {
                         try {
                             if (items.get(i2) instanceof DownloadItem) {
+                                new File(((DownloadItem) items.get(i2)).getFilePath()).delete();
                                 JSONObject obj = new JSONObject();
                                 obj.put("fileName", ((DownloadItem) items.get(i2)).getFileName() + "." + ((DownloadItem) items.get(i2)).getExtension());
                                 AppUtils.logEvent("DELETE_LOCAL", obj);
@@ -590,6 +604,7 @@ public class FinishedFragment extends Fragment
                                 ErrorReporter.report(e);
                             }
                             downloadDatabase.deleteItem((DownloadItem) items.get(i)).subscribe();
+                            new File(((DownloadItem) items.get(i)).getFilePath()).delete();
                             // Removing shifts the later entries left by one, so i steps back to
                             // check the entry that moved into this slot. For example, with 3
                             // selected entries, i stays 0 on each pass until all three are gone.
@@ -708,6 +723,8 @@ public class FinishedFragment extends Fragment
 
         protected void onLoadResult(Void strings) {
             super.onPostExecute(strings);
+            // A fragment detached meanwhile (e.g. by rotation) has no resources for the ad request.
+            if (!isAdded()) return;
             // An empty list hides delete and search. A non-empty one shows them only in normal
             // mode, so an active search or selection keeps its toolbar.
             if (items.size() == 0) {

@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -110,6 +111,25 @@ public class FinishedFragmentTest {
     }
 
     @Test
+    public void reloadSwapsTheListOnTheMainThreadAndSkipsADetachedScreen() throws Exception {
+        add("first", "zip", 4, 1, 10, "1 MB");
+        start();
+        add("later", "zip", 4, 1, 10, "1 MB");
+
+        fragment.onSelectionChanged(null);
+        fragment.loadTask.get();
+        assertEquals(Arrays.asList("first"), listedNames());
+        StartApp.waitForLoad(activity);
+        assertEquals(Arrays.asList("later", "first"), listedNames());
+
+        fragment.onSelectionChanged(null);
+        fragment.loadTask.get();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        idle();
+        assertFalse(fragment.isAdded());
+    }
+
+    @Test
     public void emptyListHidesSearchAndDeleteAndThemeModePicksDarkColours() {
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("theme_mode", 1).commit();
         start();
@@ -168,6 +188,8 @@ public class FinishedFragmentTest {
         confirm();
         assertEquals(Arrays.asList("c"), listedNames());
         assertEquals(Arrays.asList("c"), new ArrayList<>(storedSizes().keySet()));
+        assertFalse(new File(dir, "a.zip").exists());
+        assertTrue(new File(dir, "c.zip").exists());
         assertEquals(View.GONE, fragment.cbSelectAll.getVisibility());
 
         // with nothing checked, delete only leaves selection mode
@@ -178,7 +200,8 @@ public class FinishedFragmentTest {
         assertEquals(View.GONE, fragment.cbSelectAll.getVisibility());
         assertEquals(Arrays.asList("c"), listedNames());
 
-        add("d", "zip", 4, 1, 10, "1 MB");
+        // a download not yet finished is not listed, and select-all leaves it
+        add("running", "zip", 4, 0, 10, "");
         fragment.imgDelete.performClick();
         idle();
         fragment.cbSelectAll.performClick();
@@ -187,7 +210,8 @@ public class FinishedFragmentTest {
         idle();
         confirm();
         assertTrue(fragment.items.isEmpty());
-        assertTrue(storedSizes().isEmpty());
+        assertEquals(Arrays.asList("running"), new ArrayList<>(storedSizes().keySet()));
+        assertFalse(new File(dir, "c.zip").exists());
     }
 
     @Test
@@ -237,10 +261,11 @@ public class FinishedFragmentTest {
     @Test
     public void rowMenuRenameRefusesEmptyNameAndFindsFreeName() throws IOException {
         add("clip", "mp4", 0, 1, 10, "1 MB");
+        add("clip", "zip", 4, 1, 10, "1 MB");
         new File(dir, "newclip.mp4").createNewFile();
         start();
 
-        clickMenu(1, R.id.menu_rename);
+        clickMenu(2, R.id.menu_rename);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         TextView name = dialog.findViewById(R.id.edtFileName);
         name.setText("");
@@ -254,22 +279,35 @@ public class FinishedFragmentTest {
 
         assertTrue(new File(dir, "newclip(2).mp4").exists());
         assertFalse(new File(dir, "clip.mp4").exists());
-        assertEquals(Arrays.asList("newclip(2)"), new ArrayList<>(storedSizes().keySet()));
+        assertEquals(new HashSet<>(Arrays.asList("clip", "newclip(2)")), storedSizes().keySet());
         assertEquals(dir + "/newclip(2).mp4", database.getAllItems().blockingGet().get(0).getPath());
+
+        // a file gone from the folder is not renamed, and its record keeps the name
+        new File(dir, "newclip(2).mp4").delete();
+        clickMenu(2, R.id.menu_rename);
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edtFileName)).setText("other");
+        dialog.findViewById(R.id.btnOK).performClick();
+        confirm();
+        assertEquals("newclip(2)", database.getAllItems().blockingGet().get(0).getName());
     }
 
     @Test
-    public void rowMenuGoesToWebsiteAndDeletesRowRecordAndFile() throws IOException {
+    public void rowMenuGoesToWebsiteAndDeletesRowRecordAndFile() throws Exception {
+        AppSettings.getConfig().put(PrefKeys.KEY_ADMOB_NATIVE, false).put(PrefKeys.KEY_FB_NATIVE, false);
         add("clip", "mp4", 0, 1, 10, "1 MB");
         add("photo", "png", 1, 1, 10, "1 MB");
         start();
 
-        clickMenu(2, R.id.menu_gotowebsite);
+        clickMenu(1, R.id.menu_gotowebsite);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://example.com/clip", page.getDataString());
 
-        clickMenu(1, R.id.menu_delete);
+        clickMenu(0, R.id.menu_delete);
+        // an ad that comes in while the dialog is open moves the row down
+        fragment.loadAdmobAd();
+        idle();
         confirm();
         assertEquals(Arrays.asList("clip"), listedNames());
         assertEquals(Arrays.asList("clip"), new ArrayList<>(storedSizes().keySet()));
