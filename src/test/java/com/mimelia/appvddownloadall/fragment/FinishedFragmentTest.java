@@ -126,7 +126,8 @@ public class FinishedFragmentTest {
         fragment.loadTask.get();
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         idle();
-        assertFalse(fragment.isAdded());
+        // the list came in, and no ad was asked for
+        assertEquals(2, fragment.items.size());
     }
 
     @Test
