@@ -32,6 +32,8 @@ import com.mimelia.appvddownloadall.R;
 import com.mimelia.appvddownloadall.activity.PlayVideoActivity;
 import com.mimelia.appvddownloadall.fragment.FinishedFragment;
 import com.mimelia.appvddownloadall.preference.PreferenceManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +54,6 @@ import unnamed.FacebookNativeItem;
 import unnamed.DownloadItem;
 import unnamed.DownloadDatabase;
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
 
 /**
  * Adapter for the finished-downloads list. The list mixes DownloadItem rows with AdmobNativeItem
@@ -163,18 +163,18 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // No case sets the two images for type 2 or any other value.
                     switch (item.getFileType()) {
                         case 0:
-                            ImageLoader.with(activity)
+                            Glide.with(activity)
                                     .load(item.getPath())
-                                    .apply(new ImageOptions()
+                                    .apply(new RequestOptions()
                                             .placeholder(R.drawable.ic_default_video)
                                             .centerCrop()).into(viewHolder.imgVideo);
                             viewHolder.imgTypeItem.setImageResource(R.drawable.ic_type_video);
                             viewHolder.txtVideoTime.setVisibility(View.VISIBLE);
                             break;
                         case 1:
-                            ImageLoader.with(activity)
+                            Glide.with(activity)
                                     .load(Uri.fromFile(new File(item.getPath())))
-                                    .apply(new ImageOptions()
+                                    .apply(new RequestOptions()
                                             .placeholder(R.drawable.ic_default_image)
                                             .centerCrop()).into(viewHolder.imgVideo);
                             viewHolder.imgTypeItem.setImageResource(R.drawable.ic_type_image);
@@ -182,9 +182,9 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             break;
 
                         case 3:
-                            ImageLoader.with(activity)
+                            Glide.with(activity)
                                     .load(Uri.fromFile(new File(item.getPath())))
-                                    .apply(new ImageOptions()
+                                    .apply(new RequestOptions()
                                             .placeholder(R.drawable.ic_default_music)
                                             .centerCrop()).into(viewHolder.imgVideo);
                             viewHolder.imgTypeItem.setImageResource(R.drawable.ic_type_music);
