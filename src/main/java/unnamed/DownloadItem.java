@@ -35,13 +35,6 @@ public class DownloadItem {
         return name;
     }
 
-    /**
-     * The fragment reads the name under this one.
-     */
-    public String getFileName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -54,13 +47,6 @@ public class DownloadItem {
         return path;
     }
 
-    /**
-     * The fragment reads the path under this one.
-     */
-    public String getFilePath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
     }
@@ -69,14 +55,7 @@ public class DownloadItem {
         return size;
     }
 
-    /**
-     * The fragment reads and writes the size under these two.
-     */
-    public String getFileSize() {
-        return size;
-    }
-
-    public void setFileSize(String size) {
+    public void setSize(String size) {
         this.size = size;
     }
 

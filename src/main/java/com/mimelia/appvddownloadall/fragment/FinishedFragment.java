@@ -423,11 +423,11 @@ public class FinishedFragment extends Fragment
                         if (result.size() > 0) {
                             for (int i = 0; i < result.size(); i++) {
                                 if (result.get(i).getStatus() == 1) {
-                                    if (AppUtils.fileExists(result.get(i).getFilePath())) {
+                                    if (AppUtils.fileExists(result.get(i).getPath())) {
                                         // A blank size is computed from the file once and written
                                         // back, so later loads skip this step.
-                                        if (result.get(i).getFileSize().equals("")) {
-                                            result.get(i).setFileSize(formatSize(result.get(i).getFilePath()));
+                                        if (result.get(i).getSize().equals("")) {
+                                            result.get(i).setSize(formatSize(result.get(i).getPath()));
                                             downloadDatabase.updateItem(result.get(i)).subscribe();
                                         }
                                         // With select-all on, entries that arrive with a reload
@@ -528,13 +528,13 @@ public class FinishedFragment extends Fragment
         builder.setTitle(getString(R.string.title_deletefile));
         // The file name shown is name plus "." plus extension, replacing the "#repl#" marker in
         // the message.
-        builder.setMessage(getString(R.string.message_deletefile).replace("#repl#", ((DownloadItem) items.get(index)).getFileName() + "." + ((DownloadItem) items.get(index)).getExtension()));
+        builder.setMessage(getString(R.string.message_deletefile).replace("#repl#", ((DownloadItem) items.get(index)).getName() + "." + ((DownloadItem) items.get(index)).getExtension()));
         builder.setCancelable(true);
         builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("fileName", item.getFileName() + "." + item.getExtension());
+                    obj.put("fileName", item.getName() + "." + item.getExtension());
                     AppUtils.logEvent("DELETE_LOCAL", obj);
                 } catch (JSONException e) {
                     ErrorReporter.report(e);
@@ -542,7 +542,7 @@ public class FinishedFragment extends Fragment
                 // The record is dropped before the file, and the list entry last. The item itself
                 // is used, as an ad or a reload may have moved it since the dialog opened.
                 downloadDatabase.deleteItem(item).subscribe();
-                File file = new File(item.getFilePath());
+                File file = new File(item.getPath());
                 if (file.exists()) {
                     file.delete();
                 }
@@ -578,9 +578,9 @@ public class FinishedFragment extends Fragment
                     for (int i2 = 0; i2 < items.size(); i2++) {
                         try {
                             if (items.get(i2) instanceof DownloadItem) {
-                                new File(((DownloadItem) items.get(i2)).getFilePath()).delete();
+                                new File(((DownloadItem) items.get(i2)).getPath()).delete();
                                 JSONObject obj = new JSONObject();
-                                obj.put("fileName", ((DownloadItem) items.get(i2)).getFileName() + "." + ((DownloadItem) items.get(i2)).getExtension());
+                                obj.put("fileName", ((DownloadItem) items.get(i2)).getName() + "." + ((DownloadItem) items.get(i2)).getExtension());
                                 AppUtils.logEvent("DELETE_LOCAL", obj);
                             }
                         } catch (JSONException e) {
@@ -598,13 +598,13 @@ public class FinishedFragment extends Fragment
                         if ((items.get(i) instanceof DownloadItem) && ((DownloadItem) items.get(i)).isSelected()) {
                             try {
                                 JSONObject obj = new JSONObject();
-                                obj.put("fileName", ((DownloadItem) items.get(i)).getFileName() + "." + ((DownloadItem) items.get(i)).getExtension());
+                                obj.put("fileName", ((DownloadItem) items.get(i)).getName() + "." + ((DownloadItem) items.get(i)).getExtension());
                                 AppUtils.logEvent("DELETE_LOCAL", obj);
                             } catch (JSONException e) {
                                 ErrorReporter.report(e);
                             }
                             downloadDatabase.deleteItem((DownloadItem) items.get(i)).subscribe();
-                            new File(((DownloadItem) items.get(i)).getFilePath()).delete();
+                            new File(((DownloadItem) items.get(i)).getPath()).delete();
                             // Removing shifts the later entries left by one, so i steps back to
                             // check the entry that moved into this slot. For example, with 3
                             // selected entries, i stays 0 on each pass until all three are gone.
@@ -643,41 +643,41 @@ public class FinishedFragment extends Fragment
             case 0:
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("fileName", ((DownloadItem) items.get(position)).getFileName() + "." + ((DownloadItem) items.get(position)).getExtension());
+                    obj.put("fileName", ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension());
                     AppUtils.logEvent("PLAY_LOCAL", obj);
                 } catch (JSONException e) {
                     ErrorReporter.report(e);
                 }
                 Intent intentPlay = new Intent(getActivity(), PlayVideoActivity.class);
-                intentPlay.putExtra("videoPath", ((DownloadItem) items.get(position)).getFilePath());
+                intentPlay.putExtra("videoPath", ((DownloadItem) items.get(position)).getPath());
                 getActivity().startActivityForResult(intentPlay, 1);
                 break;
             case 1:
-                String path1 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getFileName() + "." + ((DownloadItem) items.get(position)).getExtension();
+                String path1 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension();
                 AppUtils.openFile(getActivity(), path1);
                 break;
             case 3:
                 try {
                     JSONObject obj = new JSONObject();
-                    obj.put("fileName", ((DownloadItem) items.get(position)).getFileName() + "." + ((DownloadItem) items.get(position)).getExtension());
+                    obj.put("fileName", ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension());
                     AppUtils.logEvent("PLAY_LOCAL", obj);
                 } catch (JSONException e) {
                     ErrorReporter.report(e);
                 }
                 Intent intentPlayHLS = new Intent(getActivity(), PlayVideoActivity.class);
-                intentPlayHLS.putExtra("videoPath", ((DownloadItem) items.get(position)).getFilePath());
+                intentPlayHLS.putExtra("videoPath", ((DownloadItem) items.get(position)).getPath());
                 getActivity().startActivityForResult(intentPlayHLS, 1);
                 break;
             case 4:
-                String path3 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getFileName() + "." + ((DownloadItem) items.get(position)).getExtension();
+                String path3 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension();
                 AppUtils.openFile(getActivity(), path3);
                 break;
             case 5:
-                String path4 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getFileName() + "." + ((DownloadItem) items.get(position)).getExtension();
+                String path4 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension();
                 AppUtils.openFile(getActivity(), path4);
                 break;
             case 6:
-                String path5 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getFileName() + "." + ((DownloadItem) items.get(position)).getExtension();
+                String path5 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension();
                 AppUtils.openFile(getActivity(), path5);
                 // File types other than those listed do nothing when tapped.
                 break;
