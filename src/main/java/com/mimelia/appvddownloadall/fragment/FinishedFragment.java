@@ -153,9 +153,9 @@ public class FinishedFragment extends Fragment
         rootView = inflater.inflate(R.layout.layout_finishedfragment, container, false);
         // Binding must come before any view field is touched, and injection before preferences is
         // read a few lines below.
-        ButterKnife.bind(FinishedFragment.this, rootView);
-        BrowserApp.getAppComponent().inject(FinishedFragment.this);
-        StatusBarHelper.applyStatusBar(getActivity(), FinishedFragment.this);
+        ButterKnife.bind(this, rootView);
+        BrowserApp.getAppComponent().inject(this);
+        StatusBarHelper.applyStatusBar(getActivity(), this);
         incognito = getArguments().getBoolean("isIncognito");
         // Incognito tabs always use the dark colors
         darkMode = preferences.getThemeMode() != 0 || incognito;
@@ -169,10 +169,10 @@ public class FinishedFragment extends Fragment
         recyclerFinish.setLayoutManager(layoutManagerDownloaded);
         // The adapter gets the same items list that loads and deletes change, and each change is
         // followed by notifyDataSetChanged.
-        adapter = new ItemFinishAdapter(items, preferences, downloadDatabase, getActivity(), FinishedFragment.this, darkMode);
-        adapter.setDeleteListener(FinishedFragment.this);
-        adapter.setItemClickListener(FinishedFragment.this);
-        adapter.setSelectionListener(FinishedFragment.this);
+        adapter = new ItemFinishAdapter(items, preferences, downloadDatabase, getActivity(), this, darkMode);
+        adapter.setDeleteListener(this);
+        adapter.setItemClickListener(this);
+        adapter.setSelectionListener(this);
 
         recyclerFinish.setHasFixedSize(true);
         recyclerFinish.setItemViewCacheSize(20);
@@ -215,8 +215,8 @@ public class FinishedFragment extends Fragment
 
     @OnClick(R.id.imgDelete)
     public void selectDeleteClick() {
-        Animation animation2 = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in_scale);
-        imgDelete.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in_scale);
+        imgDelete.startAnimation(animation);
         // A visible cbSelectAll means selection mode is already active.
         if (cbSelectAll.getVisibility() == View.VISIBLE) {
             if (cbSelectAll.isChecked()) {
@@ -333,7 +333,7 @@ public class FinishedFragment extends Fragment
     public void onSelectionChanged(DownloadItem item) {
         // Reloading only while added and visible keeps a load from starting for a detached
         // fragment.
-        if ((FinishedFragment.this != null) && (isAdded()) && (isVisible())) {
+        if (isAdded() && isVisible()) {
           loadItems();
         }
 
@@ -341,7 +341,7 @@ public class FinishedFragment extends Fragment
 
     @Override
     public void onSelectionCleared(DownloadItem item) {
-        if ((FinishedFragment.this != null) && (isAdded()) && (isVisible())) {
+        if (isAdded() && isVisible()) {
            loadItems();
         }
 
@@ -575,12 +575,12 @@ public class FinishedFragment extends Fragment
                 if (isDeleteAll) {
                     // Each entry is logged before the bulk delete, so each gets its own
                     // DELETE_LOCAL event. A JSON failure only skips that one event.
-                    for (int i2 = 0; i2 < items.size(); i2++) {
+                    for (int i = 0; i < items.size(); i++) {
                         try {
-                            if (items.get(i2) instanceof DownloadItem) {
-                                new File(((DownloadItem) items.get(i2)).getPath()).delete();
+                            if (items.get(i) instanceof DownloadItem) {
+                                new File(((DownloadItem) items.get(i)).getPath()).delete();
                                 JSONObject obj = new JSONObject();
-                                obj.put("fileName", ((DownloadItem) items.get(i2)).getName() + "." + ((DownloadItem) items.get(i2)).getExtension());
+                                obj.put("fileName", ((DownloadItem) items.get(i)).getName() + "." + ((DownloadItem) items.get(i)).getExtension());
                                 AppUtils.logEvent("DELETE_LOCAL", obj);
                             }
                         } catch (JSONException e) {
@@ -653,8 +653,7 @@ public class FinishedFragment extends Fragment
                 getActivity().startActivityForResult(intentPlay, 1);
                 break;
             case 1:
-                String path1 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension();
-                AppUtils.openFile(getActivity(), path1);
+                AppUtils.openFile(getActivity(), "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension());
                 break;
             case 3:
                 try {
@@ -664,21 +663,18 @@ public class FinishedFragment extends Fragment
                 } catch (JSONException e) {
                     ErrorReporter.report(e);
                 }
-                Intent intentPlayHLS = new Intent(getActivity(), PlayVideoActivity.class);
-                intentPlayHLS.putExtra("videoPath", ((DownloadItem) items.get(position)).getPath());
-                getActivity().startActivityForResult(intentPlayHLS, 1);
+                Intent intentPlayMusic = new Intent(getActivity(), PlayVideoActivity.class);
+                intentPlayMusic.putExtra("videoPath", ((DownloadItem) items.get(position)).getPath());
+                getActivity().startActivityForResult(intentPlayMusic, 1);
                 break;
             case 4:
-                String path3 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension();
-                AppUtils.openFile(getActivity(), path3);
+                AppUtils.openFile(getActivity(), "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension());
                 break;
             case 5:
-                String path4 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension();
-                AppUtils.openFile(getActivity(), path4);
+                AppUtils.openFile(getActivity(), "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension());
                 break;
             case 6:
-                String path5 = "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension();
-                AppUtils.openFile(getActivity(), path5);
+                AppUtils.openFile(getActivity(), "file://" + preferences.getDownloadPath() + "/" + ((DownloadItem) items.get(position)).getName() + "." + ((DownloadItem) items.get(position)).getExtension());
                 // File types other than those listed do nothing when tapped.
                 break;
         }
@@ -711,18 +707,18 @@ public class FinishedFragment extends Fragment
          * queryItems only subscribes. Its results land through the callback, not through this
          * method's return value, which is always null.
          */
-        protected Void loadInBackground(Void... strings) {
+        protected Void loadInBackground(Void... voids) {
             queryItems();
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void items) {
-            onLoadResult(items);
+        protected void onPostExecute(Void result) {
+            onLoadResult(result);
         }
 
-        protected void onLoadResult(Void strings) {
-            super.onPostExecute(strings);
+        protected void onLoadResult(Void result) {
+            super.onPostExecute(result);
             // A fragment detached meanwhile (e.g. by rotation) has no resources for the ad request.
             if (!isAdded()) return;
             // An empty list hides delete and search. A non-empty one shows them only in normal
@@ -731,7 +727,7 @@ public class FinishedFragment extends Fragment
                 imgDelete.setVisibility(View.GONE);
                 imgSearch.setVisibility(View.GONE);
             } else {
-                if (FinishedFragment.this.imgBack.getVisibility() == View.GONE) {
+                if (imgBack.getVisibility() == View.GONE) {
                     imgSearch.setVisibility(View.VISIBLE);
                     imgDelete.setVisibility(View.VISIBLE);
                 }
@@ -806,7 +802,7 @@ public class FinishedFragment extends Fragment
             fbNativeAd.loadAd();
             fbNativeAd.setAdListener(new NativeAdListener() {
                 @Override
-                public void onError(Ad ad, AdError AdError) {
+                public void onError(Ad ad, AdError adError) {
                     pbLoading.setVisibility(View.GONE);
                 }
 
