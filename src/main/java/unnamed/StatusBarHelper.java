@@ -9,7 +9,7 @@ import com.mimelia.appvddownloadall.R;
 
 public class StatusBarHelper {
     public static void applyStatusBar(Activity activity, Fragment fragment) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.primary_color_dark));
         }
     }

@@ -132,7 +132,7 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             } else if (holder instanceof FacebookViewHolder) {
                 Object object = items.get(position);
-                if (items.get(position) instanceof FacebookNativeItem) {
+                if (object instanceof FacebookNativeItem) {
                     FacebookNativeItem facebookModel = (FacebookNativeItem) object;
                     ((FacebookViewHolder) holder).bind(activity, facebookModel.getNativeAd());
 
@@ -228,7 +228,7 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             break;
                                         case R.id.menu_share:
                                             Uri uri;
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 File newFile = new File(item.getPath());
                                                 uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".fileprovider", newFile);
                                             } else {
@@ -326,13 +326,13 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * path. Gives false, renaming nothing, if the directory or the old file does not exist or the
      * rename fails.
      */
-    private boolean renameFile(String old, String newName) {
-        File file = new File(preferenceManager.getDownloadPath());
-        if (file.exists()) {
-            File oldName = new File(file, old);
-            File newname = new File(file, newName);
-            if (oldName.exists()) {
-                return oldName.renameTo(newname);
+    private boolean renameFile(String oldName, String newName) {
+        File directory = new File(preferenceManager.getDownloadPath());
+        if (directory.exists()) {
+            File oldFile = new File(directory, oldName);
+            File newFile = new File(directory, newName);
+            if (oldFile.exists()) {
+                return oldFile.renameTo(newFile);
             }
 
         }
@@ -348,9 +348,9 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         dialog.setCancelable(false);
         View v = activity.getLayoutInflater().inflate(R.layout.rename_dialog, null);
         dialog.setContentView(v);
-        final EditText editText = (EditText) v.findViewById(R.id.edtFileName);
-        final Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
-        final Button btnOK = (Button) v.findViewById(R.id.btnOK);
+        final EditText editText = v.findViewById(R.id.edtFileName);
+        final Button btnCancel = v.findViewById(R.id.btnCancel);
+        final Button btnOK = v.findViewById(R.id.btnOK);
         editText.setText(item.getName());
         editText.setSelectAllOnFocus(true);
         AppUtils.toggleKeyboard(activity, 1);
@@ -398,15 +398,15 @@ public class ItemFinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * tried is "(2)", never "(1)".
      */
     private String uniqueFileName(String fileName, String extension) {
-        int fm = 1;
+        int number = 1;
         String candidate;
         File file = new File(preferenceManager.getDownloadPath(), fileName + "." + extension);
         while (file.exists()) {
-            fm++;
-            candidate = fileName + "(" + fm + ")";
+            number++;
+            candidate = fileName + "(" + number + ")";
             file = new File(preferenceManager.getDownloadPath(), candidate + "." + extension);
         }
-        return fm != 1 ? fileName + "(" + fm + ")" : fileName;
+        return number != 1 ? fileName + "(" + number + ")" : fileName;
     }
 
     /**
