@@ -38,7 +38,7 @@ public class FinishedFragment_ViewBinding implements Unbinder {
     viewImgDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.selectDeleteClick();
       }
     });

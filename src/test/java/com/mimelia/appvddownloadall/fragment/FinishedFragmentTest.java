@@ -62,7 +62,7 @@ import unnamed.FacebookNativeItem;
 import unnamed.PrefKeys;
 
 /**
- * The jobs of the finished screen, each through MainActivity as the app starts, over records and
+ * What the finished screen does, each part through MainActivity as the app starts, over records and
  * files that the test makes. With the shipped config an AdMob ad takes row 0, so records start at
  * row 1.
  */
